@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class ItraffApi {
 
-	public static final String PHOTOS_PROPERTY = "itraff.photos";
+	private static final String PHOTOS_PROPERTY = "itraff.photos";
 
 	private final String tag;
 	private final boolean debug;
