@@ -32,8 +32,9 @@ public class RecognizeExample {
 		PhotoRecognition plugin = new PhotoRecognition();
 		if (photos.isEmpty()) {
 			call(plugin, action, "(no photo)", new JSONArray());
+			return;
 		}
-		for (String photo : photos.isEmpty() ? new String[0] : photos.split(",")) {
+		for (String photo : photos.split(",")) {
 			byte[] bytes = Files.readAllBytes(new File(photo).toPath());
 			call(plugin, action, photo, new JSONArray().put(Base64.getEncoder().encodeToString(bytes)));
 		}
@@ -42,9 +43,7 @@ public class RecognizeExample {
 	private static void call(PhotoRecognition plugin, String action, String name, JSONArray args) {
 		List<PluginResult> results = new ArrayList<>();
 		boolean processed = plugin.execute(action, args, new CallbackContext(results::add));
-		while (results.isEmpty()) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
+		shadowOf(Looper.getMainLooper()).idle();
 		PluginResult result = results.get(0);
 		System.out.println(name + ": execute returned " + processed + "; " + result.getStatus() + " " + result.getMessage());
 	}
