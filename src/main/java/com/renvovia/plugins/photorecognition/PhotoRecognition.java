@@ -12,6 +12,7 @@ import org.apache.cordova.api.CordovaPlugin;
 import org.apache.cordova.api.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import pl.itraff.TestApi.ItraffApi.ItraffApi;
 
@@ -31,7 +32,7 @@ public class PhotoRecognition extends CordovaPlugin {
 		try {
 			if (action.equals("recognize")) {
 				// A missing first argument throws JSONException, handled below.
-				String base64Image = args.getString(0);
+				String base64Image = JSONObject.NULL.equals(args.get(0)) ? null : args.getString(0);
 				
 				if (base64Image == null) {
 					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "No image data"));
