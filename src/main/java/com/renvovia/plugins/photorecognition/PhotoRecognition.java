@@ -70,7 +70,7 @@ public class PhotoRecognition extends CordovaPlugin {
 				if (b != null){
 					// A missing "status" key reads as -1 and is reported as unrecognized; any
 					// other status passes the "response" string back as success.
-					Integer status = b.getInt("status", -1);
+					int status = b.getInt("status", -1);
 					if(status == -1){
 						callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "Photo unrecognized"));
 					}
